@@ -63,6 +63,25 @@ public class SoundManager {
 		}
 	}
 	
+	/**
+	 * Loads a raw resource into the pool once; later calls give the same pool id.
+	 */
+	public static int load(Context ctx, int resId) {
+		Integer id = soundPoolMap.get(resId);
+		if (id == null) soundPoolMap.put(resId, id = soundPool.load(ctx, resId, 1));
+		return id;
+	}
+
+	/**
+	 * Reproduce un recurso raw, cargándolo si hace falta.
+	 * @param volume 0 a 100
+	 */
+	public static void play(Context ctx, int resId, int repeatMode, int volume) {
+		if(!enSilencio){
+			soundPool.play(load(ctx, resId), volume/100f, volume/100f, 1, repeatMode, 1f);
+		}
+	}
+	
 	public static void stop(int songSound) { 
 		try{
 			soundPool.stop(songSound);

@@ -19,6 +19,8 @@ import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.ccColor3B;
 
+import telvavan.sound.SoundManager;
+
 /**
  * Game layer for one round in the mode set by Global.g_iGameMode. Mode 0 scrolls the board until a
  * tile is missed. Mode 1 times how long it takes to tap tilesASerTocadas tiles. Mode 2 counts

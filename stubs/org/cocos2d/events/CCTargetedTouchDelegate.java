@@ -1,0 +1,10 @@
+package org.cocos2d.events;
+
+import android.view.MotionEvent;
+
+/**
+ * Stand-in for cocos2d's targeted touch protocol: a node that claims a touch by returning true.
+ */
+public interface CCTargetedTouchDelegate {
+    boolean ccTouchBegan(MotionEvent event);
+}
