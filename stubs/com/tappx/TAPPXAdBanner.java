@@ -1,3 +1,4 @@
+// Stand-in for the Tappx ad SDK (stubs/, see README.md): not the real library.
 package com.tappx;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for cocos2d for Android (stubs/, see README.md): not the real library.
 package org.cocos2d.layers;
 
 import org.cocos2d.nodes.CCNode;

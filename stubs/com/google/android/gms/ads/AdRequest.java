@@ -1,29 +1,18 @@
+// Stand-in for Google Play services (stubs/, see README.md): not the real library.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for Google Play services' ad request: it only carries the test devices it was built
- * with.
+ * Stand-in for Google Play services' ad request. No ad server is asked, so it carries nothing.
  */
 public class AdRequest {
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<String>();
-
         public Builder addTestDevice(String hash) {
-            testDevices.add(hash);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new ArrayList<String>(testDevices));
+            return new AdRequest();
         }
     }
 }

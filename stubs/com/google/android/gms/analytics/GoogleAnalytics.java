@@ -1,3 +1,4 @@
+// Stand-in for Google Analytics (stubs/, see README.md): not the real library.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services (stubs/, see README.md): not the real library.
 package com.google.android.gms.common;
 
 import android.app.Activity;
