@@ -1,5 +1,6 @@
 package com.lorlenor.key;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -111,7 +112,7 @@ public class MainActivity extends BasAct {
 		nextNote = 0;
 	}
 
-	public static void playNext(android.content.Context ctx) {
+	public static void playNext(Context ctx) {
 		SoundManager.play(ctx, SOUNDS_ID[song[nextNote]], 0, 100);
 		nextNote = (nextNote+1)%song.length;
 	}
@@ -165,12 +166,14 @@ public class MainActivity extends BasAct {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (rondaEnCurso() != null) rondaEnCurso().onPause();
+		SceneGame ronda = rondaEnCurso();
+		if (ronda != null) ronda.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (rondaEnCurso() != null) rondaEnCurso().onResume();
+		SceneGame ronda = rondaEnCurso();
+		if (ronda != null) ronda.onResume();
 	}
 }
