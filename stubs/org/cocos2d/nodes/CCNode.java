@@ -95,10 +95,6 @@ public class CCNode {
         return visible;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     public CCNode getParent() {
         return parent;
     }
