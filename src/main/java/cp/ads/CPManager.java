@@ -34,7 +34,7 @@ public class CPManager {
 	/**
 	 * -1 means nothing has been loaded yet, so the first advance lands on index 0.
 	 */
-	private static int lastInterstLoaded=-1;
+	private static volatile int lastInterstLoaded=-1;
 	private static int lastMiniAdLoaded=-1;
 	private static ArrayList<Interstitial> intersts;
 	private static ArrayList<MiniAd> miniAds;
@@ -123,8 +123,11 @@ public class CPManager {
 					}
 				}
 			}
-			estadoInit=FINISHED_SUCCESS;
-			if (loadCallPending) interstLoad();
+			// Under interstLoad's lock, so a call cannot mark itself pending after this check.
+			synchronized (CPManager.class) {
+				estadoInit=FINISHED_SUCCESS;
+				if (loadCallPending) interstLoad();
+			}
 			
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -175,10 +178,13 @@ public class CPManager {
 						// This is a round robin that starts after the last loaded ad and makes at
 						// most one pass, skipping apps that are already installed. With 3 ads and
 						// last=2 it tries 0, 1, 2.
+						// The index steps in a local copy and is published once an ad is chosen.
+						int next=lastInterstLoaded;
 						for (int i=0;i<intersts.size() && activity != null;i++) {
-							lastInterstLoaded=(lastInterstLoaded+1)%intersts.size();
-							Interstitial it=intersts.get(lastInterstLoaded);
+							next=(next+1)%intersts.size();
+							Interstitial it=intersts.get(next);
 							if (!Utilities.appYaInstaladaEnDispositivo(activity, it.adPn)) {
+								lastInterstLoaded=next;
 								it.load();
 								break;
 							}

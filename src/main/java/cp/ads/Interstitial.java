@@ -19,7 +19,8 @@ import telvavan.util.Utilities;
 public class Interstitial extends BasicAds {
 
 	private byte[] data;
-	private boolean isReady=false;
+	// Written last by load, so a show that reads it true also sees data and tamImg.
+	private volatile boolean isReady=false;
 	TamanyoImagen tamImg;
 
 	public Interstitial(Activity _act, int origw, int origh, String _pn, String _utm, String _imageUrl) {

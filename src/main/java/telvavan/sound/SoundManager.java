@@ -14,6 +14,7 @@ public class SoundManager {
 	public static SoundPool soundPool; // engine para sonidos
 	public static HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>(); // map de sonidos
 	public static int COIN = -1;
+	private static HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>(); // sound id -> último stream
 	
 	
 	private static boolean iniciado = false;
@@ -57,7 +58,7 @@ public class SoundManager {
 				float volume = actualVolume / maxVolume;
 				int loop = repeatMode; // 0 no repite, -1 repite siempre
 				// volumen [0-1] para cada canal
-				soundPool.play(songSound, volume, volume, 1, loop, 1f);
+				streamMap.put(songSound, soundPool.play(songSound, volume, volume, 1, loop, 1f));
 			} catch(Exception e){
 			}
 		}
@@ -78,13 +79,18 @@ public class SoundManager {
 	 */
 	public static void play(Context ctx, int resId, int repeatMode, int volume) {
 		if(!enSilencio){
-			soundPool.play(load(ctx, resId), volume/100f, volume/100f, 1, repeatMode, 1f);
+			int id = load(ctx, resId);
+			streamMap.put(id, soundPool.play(id, volume/100f, volume/100f, 1, repeatMode, 1f));
 		}
 	}
 	
+	/**
+	 * Para el último stream lanzado con ese id de sonido.
+	 */
 	public static void stop(int songSound) { 
 		try{
-			soundPool.stop(songSound);
+			Integer stream = streamMap.remove(songSound);
+			if (stream != null) soundPool.stop(stream);
 		} catch(Exception e){
 		}
 	}

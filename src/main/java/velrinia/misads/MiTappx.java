@@ -243,7 +243,12 @@ public class MiTappx extends InterfazPubli{
 
     @Override
     public void onDestroy(Activity act) {
-
+        // The banner belongs to the activity it was built with.
+        if (act==curAct && adBanner!=null) {
+            adBanner.destroy();
+            adBanner=null;
+            bannerReady=false;
+        }
     }
 
     @Override

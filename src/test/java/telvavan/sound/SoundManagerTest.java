@@ -1,7 +1,10 @@
 package telvavan.sound;
 
 import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +36,20 @@ public class SoundManagerTest {
         }
         assertEquals(1, pool.getResourcePlaybacks(libutil.util.R.raw.coin).size());
         assertEquals(1, pool.getResourcePlaybacks(note).size());
+    }
+
+    @Test
+    public void stopWithTheSoundIdEndsItsLoopingStream() {
+        SoundManager.initSoundPool(RuntimeEnvironment.getApplication());
+        SoundPool real = SoundManager.soundPool;
+        SoundManager.soundPool = mock(SoundPool.class);
+        try {
+            when(SoundManager.soundPool.play(anyInt(), anyFloat(), anyFloat(), anyInt(), eq(-1), anyFloat())).thenReturn(7);
+            SoundManager.playSound(SoundManager.COIN, -1);
+            SoundManager.stop(SoundManager.COIN);
+            verify(SoundManager.soundPool).stop(7);
+        } finally {
+            SoundManager.soundPool = real;
+        }
     }
 }

@@ -745,17 +745,17 @@ public class SceneGame extends CCLayer {
 		     if(Global.g_iGameMode==1) {
 		    	 // Mode 1 labels count down the tiles still to tap; modes 0 and 2 count up.
 		    	 m_lbtScore.setString(""+(tilesASerTocadas-m_iScore));
-		    	if(m_iScore>tilesASerTocadas) { 
+		    	if(m_iScore+1>tilesASerTocadas) { 
 		    		 m_lbtScore1.setString(" ");
 		    	}else {
 		    		m_lbtScore1.setString(""+(tilesASerTocadas-m_iScore-1));
 		    	}
-		    	if(m_iScore+1>tilesASerTocadas) { 
+		    	if(m_iScore+2>tilesASerTocadas) { 
 		    		m_lbtScore2.setString(" ");
 		    	}else {
 		    		m_lbtScore2.setString(""+(tilesASerTocadas-m_iScore-2));
 		    	}
-				    	if(m_iScore+2>tilesASerTocadas) { 
+				    	if(m_iScore+3>tilesASerTocadas) { 
 				    		m_lbtScore3.setString(" ");
 				    	}else {
 				    		m_lbtScore3.setString(""+(tilesASerTocadas-m_iScore-3));
