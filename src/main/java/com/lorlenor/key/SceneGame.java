@@ -69,7 +69,7 @@ public class SceneGame extends CCLayer {
     float					 m_fPassedTime;
     CCMenu 					 menu;
     int						 m_nMusicCNT = 0;
-    CCSprite []	 m_sFootSprite = new CCSprite[2];
+    CCSprite []	 m_sHandSprite = new CCSprite[2];
     boolean                  m_bTimeModeEnd;                                  // 解锁关卡时间模式 最后一个砖块
     private float tiempoBatches;
     private int tilesASerTocadas;
@@ -78,12 +78,12 @@ public class SceneGame extends CCLayer {
      * These scaled distances are recomputed in initVariable; the initializers only give them a
      * value before that runs.
      */
-    private float g_scaleyDivg_fscaler = Global.G_SCALEY/1.0f;
-    private float m210Porg_scaleyDivg_fscaler = -210*Global.G_SCALEY/1.0f;
-    private float m_yratioPor6Pororg_scaleyDivg_fscaler = m_yratio*6*Global.G_SCALEY/1.0f;
-    private float m180Pororg_scaleyDivg_fscaler = -180*Global.G_SCALEY/1.0f;
-    private float m200Pororg_scaleyDivg_fscaler = -200*Global.G_SCALEY/1.0f;
-    private float m_yratioPororg_scaleyDivg_fscaler = m_yratio*Global.G_SCALEY/1.0f;
+    private float speedScale = Global.G_SCALEY;
+    private float scrollOutY = -210*Global.G_SCALEY;
+    private float sixRowsHeight = m_yratio*6*Global.G_SCALEY;
+    private float missLineY = -180*Global.G_SCALEY;
+    private float stepOutY = -200*Global.G_SCALEY;
+    private float rowHeight = m_yratio*Global.G_SCALEY;
     
     private float TIEMPO_MOV_ARRIBA = .2f;
     private float LONG_ARRIBA_FIJA = 300;
@@ -91,7 +91,7 @@ public class SceneGame extends CCLayer {
     
     private int cambios = 0;
     private int ultimoCambios = 0;
-	private float opacidad = 180;
+	private float opacidad = MAX_OPACIDAD;
 	private float signo = -1;
     
 	/**
@@ -159,15 +159,15 @@ public class SceneGame extends CCLayer {
         CCSprite tmpSprite = CCSprite.sprite("red_key.png");
         // Scales the key image so one tile covers exactly one cell of m_xratio by m_yratio design
         // units.
-        tileScaleX = Global.G_SCALEX*m_xratio/(tmpSprite.getContentSize().width)/1.0f;
-        tileScaleY = Global.G_SCALEY*m_yratio/(tmpSprite.getContentSize().height)/1.0f;
+        tileScaleX = Global.G_SCALEX*m_xratio/(tmpSprite.getContentSize().width);
+        tileScaleY = Global.G_SCALEY*m_yratio/(tmpSprite.getContentSize().height);
         
-        g_scaleyDivg_fscaler = Global.G_SCALEY/1.0f;
-        m210Porg_scaleyDivg_fscaler = -210*Global.G_SCALEY/1.0f;
-        m_yratioPor6Pororg_scaleyDivg_fscaler = m_yratio*6*Global.G_SCALEY/1.0f;
-        m180Pororg_scaleyDivg_fscaler = -180*Global.G_SCALEY/1.0f;
-        m200Pororg_scaleyDivg_fscaler = -200*Global.G_SCALEY/1.0f;
-        m_yratioPororg_scaleyDivg_fscaler = m_yratio*Global.G_SCALEY/1.0f;
+        speedScale = Global.G_SCALEY;
+        scrollOutY = -210*Global.G_SCALEY;
+        sixRowsHeight = m_yratio*6*Global.G_SCALEY;
+        missLineY = -180*Global.G_SCALEY;
+        stepOutY = -200*Global.G_SCALEY;
+        rowHeight = m_yratio*Global.G_SCALEY;
         
         // Rows -3 to 2 get one black tile in a random column and white tiles in every column. Row
         // 3 is a full row of start keys kept in m_aPrint. Six tile rows circulate, which is why
@@ -196,13 +196,13 @@ public class SceneGame extends CCLayer {
 	        	// The hand hint sits on the first tile to tap. One of its two frames starts
 	        	// hidden, so HandUpdate makes them alternate.
 	        	if( i==2 ) {
-	        		m_sFootSprite[0] = Global.newSprite("hand_0", Global.getX(cx)+blackSprite.getBoundingBox().size.width/2, Global.getY(cy)-blackSprite.getBoundingBox().size.height/2,this,10,0);
-	        		m_sFootSprite[1] = Global.newSprite("hand_1", Global.getX(cx)+blackSprite.getBoundingBox().size.width/2, Global.getY(cy)-blackSprite.getBoundingBox().size.height/2,this,10,0);
-	        		m_sFootSprite[0].setScaleX(tileScaleX);
-	        		m_sFootSprite[0].setScaleY(tileScaleY);
-	        		m_sFootSprite[1].setScaleX(tileScaleX);
-	        		m_sFootSprite[1].setScaleY(tileScaleY);	        		
-	        		m_sFootSprite[1].setVisible(false);	        		
+	        		m_sHandSprite[0] = Global.newSprite("hand_0", Global.getX(cx)+blackSprite.getBoundingBox().size.width/2, Global.getY(cy)-blackSprite.getBoundingBox().size.height/2,this,10,0);
+	        		m_sHandSprite[1] = Global.newSprite("hand_1", Global.getX(cx)+blackSprite.getBoundingBox().size.width/2, Global.getY(cy)-blackSprite.getBoundingBox().size.height/2,this,10,0);
+	        		m_sHandSprite[0].setScaleX(tileScaleX);
+	        		m_sHandSprite[0].setScaleY(tileScaleY);
+	        		m_sHandSprite[1].setScaleX(tileScaleX);
+	        		m_sHandSprite[1].setScaleY(tileScaleY);	        		
+	        		m_sHandSprite[1].setVisible(false);	        		
 	        	}
             }
 			
@@ -316,7 +316,7 @@ public class SceneGame extends CCLayer {
      */
     CCLabel newLabel( String string,int fontSize,ccColor3B color,CGPoint pos ) {
 		CCLabel label=CCLabel.makeLabel( string,"AmericanTypewriter",fontSize);
-		label.setScale( Global.G_SCALEX/1.0f );
+		label.setScale( Global.G_SCALEX );
 		this.addChild(label);
 		label.setColor( color );
 		label.setAnchorPoint(0,0.5f);
@@ -385,16 +385,14 @@ public class SceneGame extends CCLayer {
 
     @Override
     public boolean ccTouchesEnded(MotionEvent event) {
-    	CGPoint touchLocation = CGPoint.make (event.getX(), event.getY ());
-    	touchLocation = CCDirector.sharedDirector().convertToGL(touchLocation);
     	return super.ccTouchesEnded(event);
      }
 
     //======================== HandUpdate ========================//
     public void HandUpdate(float dt) {
 	    // Both frames flip every half second, so exactly one is shown at a time.
-	    m_sFootSprite[0].setVisible( !m_sFootSprite[0].getVisible() );
-	    m_sFootSprite[1].setVisible( !m_sFootSprite[1].getVisible() );
+	    m_sHandSprite[0].setVisible( !m_sHandSprite[0].getVisible() );
+	    m_sHandSprite[1].setVisible( !m_sHandSprite[1].getVisible() );
     }
     //======================== Update ========================//
     public void Update(float dt ) {
@@ -407,7 +405,7 @@ public class SceneGame extends CCLayer {
     		if( speedY>20 ) speedY=20;
     		// Compound assignment on an int drops the fraction, so 9 with a scale of 1.5 becomes
     		// 13, not 13.5.
-    		speedY *= g_scaleyDivg_fscaler;
+    		speedY *= speedScale;
 		    for( int i=m_aRedTile.size()-1;i>=0;i-- ) {
 		    	 CCSprite sprite = m_aRedTile.get(i);
 		         sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-speedY));
@@ -415,7 +413,7 @@ public class SceneGame extends CCLayer {
 		       for( int i=m_aPrint.size()-1;i>=0;i-- ) {
 			    	 CCSprite sprite = m_aPrint.get(i);
 			         sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-speedY));
-			         if(sprite.getPosition().y< m210Porg_scaleyDivg_fscaler) {
+			         if(sprite.getPosition().y< scrollOutY) {
 			        		 m_aPrint.remove(sprite);
 			        		 removeChild(sprite, true);
 			        	 }
@@ -423,21 +421,21 @@ public class SceneGame extends CCLayer {
 		    for( int i=0;i<m_aWhiteTile.size();i++ ) {
 		    	 CCSprite sprite = m_aWhiteTile.get(i);
 		         sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-speedY));
-		         if(sprite.getPosition().y<-210*Global.G_SCALEY/1.0f) {
-					 sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y+m_yratioPor6Pororg_scaleyDivg_fscaler));
+		         if(sprite.getPosition().y<scrollOutY) {
+					 sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y+sixRowsHeight));
 		        	 sprite.setOpacity(255);
 		         }
 		   }
 		    for( int i=0;i<m_aBlackTile.size();i++ ) {
-		    	CCSprite sprite = m_aBlackTile.get(i);
+		    	BlackSprite sprite = m_aBlackTile.get(i);
 		         sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-speedY));
 		         // A black tile past this line is recycled only if it was tapped, shown by opacity
 		         // 0 after its fade or by touched being set. Otherwise it was missed and the game
 		         // ends.
-		         if(sprite.getPosition().y<m180Pororg_scaleyDivg_fscaler) {
+		         if(sprite.getPosition().y<missLineY) {
 		        	 // Si sprite.getOpacity()==0 es que fue tocado, así que reinicia la tecla
-		        	  if( sprite.getOpacity()!=0 && !((BlackSprite) sprite).touched) { 
-		        		  mueveArriba( (BlackSprite) sprite );
+		        	  if( sprite.getOpacity()!=0 && !sprite.touched) { 
+		        		  mueveArriba( sprite );
 		        	  }
 		        	  else {
 		        		  int k = Global.arc4random(m_nRow);
@@ -445,11 +443,11 @@ public class SceneGame extends CCLayer {
 		        		  // column; level 2, column 2 gives 375. Adding 6 to the tag keeps the tap
 		        		  // order because six tiles circulate, so tile 1 comes back as tile 7.
 		        		  float cx = m_xratio*k+m_xratio/2;
-		        		  sprite.setPosition( CGPoint.ccp(Global.getX(cx),sprite.getPosition().y+m_yratioPor6Pororg_scaleyDivg_fscaler));		        	  
+		        		  sprite.setPosition( CGPoint.ccp(Global.getX(cx),sprite.getPosition().y+sixRowsHeight));		        	  
 		        		  sprite.setTag(  sprite.getTag()+6 );
 		        		  sprite.setOpacity(  255 );
 		        		  // Vuelve a intentar...
-		        		  ((BlackSprite) sprite).touched=false;
+		        		  sprite.touched=false;
 		        	 }
 		        }
 	    	}
@@ -480,7 +478,7 @@ public class SceneGame extends CCLayer {
          	}
 		    for( int i=m_aPrint.size()-1;i>=0;i-- ) {
 		    	CCSprite sprite = m_aPrint.get(i);
-		           if(sprite.getPosition().y< m200Pororg_scaleyDivg_fscaler) {
+		           if(sprite.getPosition().y< stepOutY) {
 		        	 m_aPrint.remove(sprite);
 		        	 this.removeChild(sprite, true);
 		           }
@@ -492,7 +490,7 @@ public class SceneGame extends CCLayer {
 		    	CCSprite sprite = m_aWhiteTile.get(i);
 		    	// Es que esta bajando?...
 		        if( sprite.getPosition().y<0 && !((Global.g_iGameMode==1) && m_bTimeModeEnd) ) {
-					sprite.setPosition(CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y+m_yratioPor6Pororg_scaleyDivg_fscaler));
+					sprite.setPosition(CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y+sixRowsHeight));
 		        	sprite.setOpacity(255);
 		        }
 		      }
@@ -505,7 +503,7 @@ public class SceneGame extends CCLayer {
 		        if( sprite.getPosition().y<0 && !((Global.g_iGameMode==1) && m_bTimeModeEnd) ) {
 		        	int k = Global.arc4random(m_nRow);
 		        	float cx = m_xratio*k+m_xratio/2;
-		    		sprite.setPosition(CGPoint.ccp(Global.getX(cx),sprite.getPosition().y+m_yratioPor6Pororg_scaleyDivg_fscaler));		        	  
+		    		sprite.setPosition(CGPoint.ccp(Global.getX(cx),sprite.getPosition().y+sixRowsHeight));		        	  
 		        	// The tag comes from the current step, not from the old tag. At step 10 the
 		        	// tile becomes tap number 15.
 		        	sprite.setTag(  m_iCurrentStep+5 );
@@ -514,7 +512,7 @@ public class SceneGame extends CCLayer {
 		        	if(sprite.getTag()==tilesASerTocadas && Global.g_iGameMode==1) {
 		        		m_bTimeModeEnd = true;		    		    
 		        		for(int j=0;j<m_nRow;j++) {
-		        			BlackSprite redSprite = BlackSprite.sprite("red_key.png", 0, CGPoint.ccp(Global.getX(m_xratio*j+m_xratio/2),sprite.getPosition().y+m_yratioPororg_scaleyDivg_fscaler),this,5);
+		        			BlackSprite redSprite = BlackSprite.sprite("red_key.png", 0, CGPoint.ccp(Global.getX(m_xratio*j+m_xratio/2),sprite.getPosition().y+rowHeight),this,5);
 		        			if(!m_bTimeModeEnd) {
 			        			redSprite.setScaleX(sprite.getScaleX());
 			        			redSprite.setScaleY(sprite.getScaleY());
@@ -548,8 +546,8 @@ public class SceneGame extends CCLayer {
         BlackSprite.ignoraTouch = true;
         
         // Distancia total que se sube durante TIEMPO_MOV_ARRIBA
-        longitudArriba = 300*Global.G_SCALEY/1.0f +
-        				  (-180*Global.G_SCALEY/1.0f - blackSprite.getPosition().y); // Segun la posicion donde se intento pasar mas arriba´
+        longitudArriba = LONG_ARRIBA_FIJA*Global.G_SCALEY +
+        				  (missLineY - blackSprite.getPosition().y); // Segun la posicion donde se intento pasar mas arriba´
         // The lift is 300 scaled units plus how far the tile passed the -180 line. With scale 1
         // and the tile at -190 that is 310.
         totalMovido = 0;
@@ -646,7 +644,7 @@ public class SceneGame extends CCLayer {
 		 deadSprite.setColor( ccColor3B.ccc3(255, 255, 0) );
 		 deadSprite.setScaleX(tileScaleX);
 		 deadSprite.setScaleY(tileScaleY);
-		 deadSprite.setOpacity(180);
+		 deadSprite.setOpacity(MAX_OPACIDAD);
 		 deadSprite.setTag(8);
 		 m_aBlackTile.add(deadSprite);
 		 
@@ -654,7 +652,7 @@ public class SceneGame extends CCLayer {
 		 
 		 cambios = 0;
 		 ultimoCambios = 0;
-		 opacidad = 180;
+		 opacidad = MAX_OPACIDAD;
 		 signo = -1;
 
 		 // Five sounds played together as a chord.
@@ -687,8 +685,8 @@ public class SceneGame extends CCLayer {
 		opacidad = (float) (opacidad+(180 * delta * signo* 1.5));
 		
 		// max
-		if( opacidad>180 )
-			opacidad = 180;
+		if( opacidad>MAX_OPACIDAD )
+			opacidad = MAX_OPACIDAD;
 		
 		// Apply
 		deadSprite.setOpacity( (int) opacidad );
@@ -735,8 +733,8 @@ public class SceneGame extends CCLayer {
              }else if( Global.g_iGameMode==2 ) {
 					blackSprite.setColor( ccColor3B.ccc3(0, 0, 255) );	            		
               }
-		     m_sFootSprite[0].setVisible(false);
-		     m_sFootSprite[1].setVisible(false);
+		     m_sHandSprite[0].setVisible(false);
+		     m_sHandSprite[1].setVisible(false);
 		     // Modes 1 and 2 advance one row per correct tap; mode 0 scrolls on its own.
 		     if( Global.g_iGameMode!=0 ) 
 		     		startStepBlackTile();                             							// 先把下面砖块有规律以下	
@@ -779,19 +777,19 @@ public class SceneGame extends CCLayer {
 	    int i;
 	    for( i=m_aPrint.size()-1;i>=0;i-- ) {
 	    	 CCSprite sprite = m_aPrint.get(i);
-	         sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-m_yratio*Global.G_SCALEY/1.0f));
+	         sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-rowHeight));
 	   }
 	   for( i=0;i<m_aWhiteTile.size();i++ ) {
 	        CCSprite sprite = m_aWhiteTile.get(i);
-	         sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-m_yratio*Global.G_SCALEY/1.0f ));
+	         sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-rowHeight));
 	    }
 	    for( i=0;i<m_aBlackTile.size();i++ ) {
 	        CCSprite sprite = m_aBlackTile.get(i);
-	        sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-m_yratio*Global.G_SCALEY/1.0f ));
+	        sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-rowHeight));
 	    }
 	    for( i=0;i<m_aRedTile.size();i++ ) {
 	    	CCSprite sprite = m_aRedTile.get(i);
-	         sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-m_yratio*Global.G_SCALEY/1.0f));
+	         sprite.setPosition( CGPoint.ccp(sprite.getPosition().x,sprite.getPosition().y-rowHeight));
 	    }
         schedule( "endStepBlackTile", 0.06f );
     }

@@ -271,9 +271,9 @@ public class GameTest {
     }
 
     boolean handBlinks() {
-        boolean v = game.m_sFootSprite[0].getVisible();
+        boolean v = game.m_sHandSprite[0].getVisible();
         idle(600);
-        return v != game.m_sFootSprite[0].getVisible();
+        return v != game.m_sHandSprite[0].getVisible();
     }
 
     @Test
