@@ -26,9 +26,9 @@ public class ManagerPubli {
     private Random rd=new Random();
 
     private SharedPreferences sp;
-    private MiTappx mt;
-    private MiAdmob mam;
-    private MiCpAds mca;
+    private MiTappx miTappx;
+    private MiAdmob miAdmob;
+    private MiCpAds miCpAds;
 
     /**
      * A negative initTriesInterst leaves the try counter at 0.
@@ -65,30 +65,30 @@ public class ManagerPubli {
      * returns only the newest.
      */
     public void meteAdmob(Activity act, String[] keyInters, String keyBanner, String hashKey, int pesoInterst, int pesoBanner){
-        mam =new MiAdmob(act, this, keyInters, keyBanner, hashKey, pesoInterst, pesoBanner);
-        lista.add(mam);
+        miAdmob =new MiAdmob(act, this, keyInters, keyBanner, hashKey, pesoInterst, pesoBanner);
+        lista.add(miAdmob);
     }
 
     public MiAdmob getAdmob() {
-        return mam;
+        return miAdmob;
     }
 
     public void meteTappx(Activity act, String tappxKey, int pesoInterst, int pesoBanner){
-        mt=new MiTappx(act, this, tappxKey, pesoInterst, pesoBanner);
-        lista.add(mt);
+        miTappx=new MiTappx(act, this, tappxKey, pesoInterst, pesoBanner);
+        lista.add(miTappx);
     }
 
     public MiTappx getTappx() {
-        return mt;
+        return miTappx;
     }
 
     public void meteCpAds(Activity act, String cpAdsKey, int pesoInterst){
-        mca=new MiCpAds(act, this, cpAdsKey, pesoInterst);
-        lista.add(mca);
+        miCpAds=new MiCpAds(act, this, cpAdsKey, pesoInterst);
+        lista.add(miCpAds);
     }
 
     public MiCpAds getCpAds() {
-        return mca;
+        return miCpAds;
     }
 
     public void aumentaIntentosIntersticial(){
@@ -396,7 +396,7 @@ public class ManagerPubli {
             Utilities.muestraToastCoins(act, valor, true);
             // commit writes synchronously, so the stored total is updated before Publi is
             // notified.
-            sp.edit().putInt("KEY_COINS_VIDEOS", sp.getInt("KEY_COINS_VIDEOS", 0) + (int)valor).commit();
+            sp.edit().putInt(Publi.KEY_COINS_VIDEOS, sp.getInt(Publi.KEY_COINS_VIDEOS, 0) + (int)valor).commit();
             Publi.distribuyeMensaje(codigo, valor, mensaje);
         }
     }

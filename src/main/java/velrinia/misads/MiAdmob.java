@@ -72,7 +72,6 @@ public class MiAdmob extends InterfazPubli {
         if (keyInters!=null) {
             keyInterst=keyInters;
             interst = new InterstitialAd[keyInterst.length];
-            for (int i = 0; i < keyInterst.length; i++);
             // Only one slot is requested here; later slots are filled one per show.
             cargaInterst();
         }

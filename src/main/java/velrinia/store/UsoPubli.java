@@ -2,6 +2,8 @@ package velrinia.store;
 
 import java.util.ArrayList;
 
+import velrinia.misads.Publi;
+
 public class UsoPubli {
 	
 	private static boolean Admob = false;
@@ -19,7 +21,7 @@ public class UsoPubli {
 			ArrayList<Object>thisObj = new ArrayList<Object>();
 			objs.add(thisObj);
 			// Admob
-			thisObj.add(7);
+			thisObj.add(Publi.ADMOB);
 			thisObj.add("");
 			thisObj.add("");
 			thisObj.add(0);
@@ -30,7 +32,7 @@ public class UsoPubli {
 			ArrayList<Object>thisObj = new ArrayList<Object>();
 			objs.add(thisObj);
 			// Tappx
-			thisObj.add(13);
+			thisObj.add(Publi.TAPPX);
 			thisObj.add("");
 			thisObj.add(0);
 			thisObj.add(0);
