@@ -52,13 +52,12 @@ public class SoundManager {
 		if(!enSilencio){
 			try{
 				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-				float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				// Volume follows the music stream, e.g. level 7 of 15 gives about 0.47.
 				float volume = actualVolume / maxVolume;
-				int loop = repeatMode; // 0 no repite, -1 repite siempre
 				// volumen [0-1] para cada canal
-				streamMap.put(songSound, soundPool.play(songSound, volume, volume, 1, loop, 1f));
+				streamMap.put(songSound, soundPool.play(songSound, volume, volume, 1, repeatMode, 1f));
 			} catch(Exception e){
 			}
 		}

@@ -66,8 +66,7 @@ public class Utilities {
 			
 			while ((length = is.read(buffer)) != -1) {
 				if(mascaras!=null){
-					int mLlength = length; // no varia
-					for(int i = 0; i < mLlength; i++){
+					for(int i = 0; i < length; i++){
 						if(k==mascaras.length)k=0; // if para empez a usar mascaras[0] otra vez
 						buffer[i]^=mascaras[k];
 						k++;
@@ -77,8 +76,7 @@ public class Utilities {
 		    }
 		    baos.flush();
 		    baos.close();
-		    byte[] bytes = baos.toByteArray();
-		    return bytes;
+		    return baos.toByteArray();
 		}catch(IOException e){
 			try {
 				if(is!=null)is.close();
@@ -103,8 +101,7 @@ public class Utilities {
 		PackageManager pm = ctx.getPackageManager();
 		boolean app_installed = false;
 		try {
-			@SuppressWarnings("unused")
-			PackageInfo info = pm.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {}
 		return app_installed;
@@ -203,8 +200,7 @@ public class Utilities {
 		if(textoBoton1!=null)builder.setPositiveButton(textoBoton1,listenerBoton1==null?defaultListener:listenerBoton1);
 		if(textoBoton2!=null)builder.setNegativeButton(textoBoton2,listenerBoton2==null?defaultListener:listenerBoton2);
 		if(textoBoton3!=null)builder.setNeutralButton(textoBoton3,listenerBoton3==null?defaultListener:listenerBoton3);
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	} 
 	
 	public static AlertDialog creaDialogo(Activity act, boolean cancelable, String title, String texto, String textoBoton1, DialogInterface.OnClickListener listenerBoton1){
