@@ -383,11 +383,6 @@ public class SceneGame extends CCLayer {
     	return super.ccTouchesBegan(event);
     } 
 
-    @Override
-    public boolean ccTouchesEnded(MotionEvent event) {
-    	return super.ccTouchesEnded(event);
-     }
-
     //======================== HandUpdate ========================//
     public void HandUpdate(float dt) {
 	    // Both frames flip every half second, so exactly one is shown at a time.
